@@ -2,7 +2,7 @@ package ua.ralnelio.bitcoinclicker.ui.buildings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import ua.ralnelio.bitcoinclicker.model.BaseBuilding;
  * Lists every building with its icon, name, price, owned count and income per unit. A tap on a row
  * is handed to the activity, which buys the building if the wallet covers it.
  */
-public class BuildingFragment extends DialogFragment {
+public class BuildingFragment extends AppCompatDialogFragment {
 
     private List<BaseBuilding> mBuildings = new ArrayList<>();
     private BuildingAdapter mAdapter;

@@ -1,7 +1,7 @@
 package ua.ralnelio.bitcoinclicker.ui.stats;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import ua.ralnelio.bitcoinclicker.model.Upgrade;
  * Shows the player's counters, the buildings owned and the upgrades bought. The activity hands the
  * current state on every tap and tick, and the text is refreshed while the dialog is shown.
  */
-public class StatsFragment extends DialogFragment {
+public class StatsFragment extends AppCompatDialogFragment {
 
     private Player mPlayer;
     private List<BaseBuilding> mBuildings = new ArrayList<>();

@@ -2,7 +2,7 @@ package ua.ralnelio.bitcoinclicker.ui.upgrades;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import ua.ralnelio.bitcoinclicker.model.Upgrade;
  * Lists the upgrades that have come into view (canShow) and are not bought yet, with title, price
  * and bonus. A tap on a row is handed to the activity, which buys the upgrade if the wallet covers it.
  */
-public class UpgradeFragment extends DialogFragment {
+public class UpgradeFragment extends AppCompatDialogFragment {
 
     private List<Upgrade> mUpgrades = new ArrayList<>();
     private UpgradeAdapter mAdapter;
