@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -25,12 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.content.Intent;
+import com.google.android.gms.ads.AdActivity;
 
 import java.time.Duration;
 import java.util.List;
-
-import com.google.android.gms.ads.AdActivity;
 
 import ua.ralnelio.bitcoinclicker.model.BaseBuilding;
 import ua.ralnelio.bitcoinclicker.model.Player;
