@@ -78,8 +78,7 @@ public class ParticleSystem {
             @Override
             public void run() {
                 if (mActivity.isFinishing() || !mParent.isShown()) {
-                    for (Particle p : mParticles) mParent.removeView(p.mView);
-                    mParticles.clear();
+                    cancel();
                     return;
                 }
                 long now = SystemClock.uptimeMillis();
@@ -91,6 +90,13 @@ public class ParticleSystem {
                 mHandler.postDelayed(this, FRAME);
             }
         });
+    }
+
+    /** stops emitting and removes every particle. */
+    public void cancel() {
+        mHandler.removeCallbacksAndMessages(null);
+        for (Particle p : mParticles) mParent.removeView(p.mView);
+        mParticles.clear();
     }
 
     private Particle emit(View emitter, int gravity, long now) {

@@ -83,6 +83,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TimerTask mMultiplierTask;
     private TickerTask mTimerTask;
     private AdView mAdViewFooter;
+    private ParticleSystem mParticleSystem;
 
     private UpgradeFragment mUpgradeFragment;
     private BuildingFragment mBuildingFragment;
@@ -166,8 +167,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         stopTimer();
+        mMultipierTimer.cancel();
         saveInfo();
         if (mAdViewFooter != null) mAdViewFooter.destroy();
+        if (mParticleSystem != null) mParticleSystem.cancel();
     }
 
     public List<Upgrade> getUpgrades() {
@@ -256,13 +259,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // particles.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // The listener is dropped after the first layout, so one emitter starts
-                        // per listener once view sizes are known.
+                        // per listener once view sizes are known. It replaces the emitter of the
+                        // resume before.
                         findViewById(R.id.mainBackground).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        ParticleSystem ps = new ParticleSystem(MainActivity.this, 50, R.mipmap.ic_launcher, 2000, R.id.backgroundHook);
-                        ps.setAcceleration(0.0005f, 90)
+                        if (mParticleSystem != null) mParticleSystem.cancel();
+                        mParticleSystem = new ParticleSystem(MainActivity.this, 50, R.mipmap.ic_launcher, 2000, R.id.backgroundHook);
+                        mParticleSystem.setAcceleration(0.0005f, 90)
                                 .setSpeedByComponentsRange(0f, 0f, 0.05f, 0.1f)
                                 .setFadeOut(2500, new AccelerateInterpolator());
-                        ps.emitWithGravity(findViewById(R.id.mainForeground), Gravity.BOTTOM, 10);
+                        mParticleSystem.emitWithGravity(findViewById(R.id.mainForeground), Gravity.BOTTOM, 10);
                     }
                 }
             });

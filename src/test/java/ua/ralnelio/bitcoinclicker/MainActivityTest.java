@@ -80,6 +80,21 @@ public class MainActivityTest {
         Thread.sleep(1200);
         frames();
         assertEquals(View.GONE, activity.findViewById(R.id.mainMultiplier).getVisibility());
+
+        // a closed screen decays no more
+        for (int i = 0; i < 3; i++) tapCoin();
+        controller.pause().stop().destroy();
+        Thread.sleep(1200);
+        frames();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mainMultiplier).getVisibility());
+    }
+
+    @Test
+    public void particlesFallFromOneEmitterHoweverOftenTheScreenResumes() throws Exception {
+        for (int i = 0; i < 3; i++) tick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int particles = ((ViewGroup) activity.findViewById(R.id.backgroundHook)).getChildCount();
+        assertTrue("" + particles, particles > 0 && particles <= 21);
     }
 
     @Test

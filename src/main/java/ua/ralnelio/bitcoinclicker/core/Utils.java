@@ -120,7 +120,7 @@ public class Utils {
                 // Results longer than four characters drop the fraction: 12,345,678 gives "12.3M",
                 // which becomes "12M".
                 if (formattedNumber.length() > 4) {
-                    formattedNumber = formattedNumber.replaceAll("\\.[0-9]+", "");
+                    formattedNumber = formattedNumber.replaceAll("[.,][0-9]+", "");
                 }
             }
         }

@@ -182,7 +182,7 @@ public class BaseBuilding implements Serializable {
     public double calcCost() {
         double res = 0;
         for(int i = 0; i < mCount; i++) {
-            res = mCost + (mCost / COST_DIVIDER);
+            res += mCost + (mCost / COST_DIVIDER);
         }
 
         return res;
