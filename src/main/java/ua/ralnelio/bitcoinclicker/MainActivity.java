@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initAnimations() {
         //This animates the background memme
-        final RotateAnimation rAnim = new RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f);
+        final RotateAnimation rAnim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rAnim.setInterpolator(new LinearInterpolator());
         rAnim.setFillAfter(true);
         rAnim.setFillEnabled(true);
