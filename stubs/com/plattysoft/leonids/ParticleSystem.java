@@ -41,7 +41,7 @@ public class ParticleSystem {
 
     public ParticleSystem(Activity activity, int maxParticles, int drawableRedId, long timeToLive, int parentViewId) {
         mActivity = activity;
-        mParent = (ViewGroup) activity.findViewById(parentViewId);
+        mParent = activity.findViewById(parentViewId);
         mMaxParticles = maxParticles;
         mDrawableResId = drawableRedId;
         mTimeToLive = timeToLive;

@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initAdMob() {
         MobileAds.initialize(getApplicationContext(), App.res.getString(R.string.AppIdAdmob));
-        mAdViewFooter = (AdView)findViewById(R.id.footerAd);
+        mAdViewFooter = findViewById(R.id.footerAd);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -295,10 +295,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        mWallet = (TextView) findViewById(R.id.mainWallet);
-        mIncome = (TextView) findViewById(R.id.mainIncome);
-        mMultiplier = (TextView) findViewById(R.id.mainMultiplier);
-        mCoin = (ImageButton) findViewById(R.id.bitcoinButton);
+        mWallet = findViewById(R.id.mainWallet);
+        mIncome = findViewById(R.id.mainIncome);
+        mMultiplier = findViewById(R.id.mainMultiplier);
+        mCoin = findViewById(R.id.bitcoinButton);
         // The coin shrinks to 90% while pressed. The tap counts on release.
         mCoin.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -320,12 +320,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return true;
             }
         });
-        mAdVideo = (TextView) findViewById(R.id.mainAdCoin);
+        mAdVideo = findViewById(R.id.mainAdCoin);
         mBuildingFragment = BuildingFragment.getInstance();
-        mBacgroundMemme = (ImageView) findViewById(R.id.mainBackgroundMemme);
-        mBuildingsPin = (Button) findViewById(R.id.mainBuildingsPin);
-        mUpgradesPin = (Button) findViewById(R.id.mainUpgradesPin);
-        mStatsPin = (Button) findViewById(R.id.mainStatsPin);
+        mBacgroundMemme = findViewById(R.id.mainBackgroundMemme);
+        mBuildingsPin = findViewById(R.id.mainBuildingsPin);
+        mUpgradesPin = findViewById(R.id.mainUpgradesPin);
+        mStatsPin = findViewById(R.id.mainStatsPin);
 
     }
 

@@ -35,7 +35,7 @@ public class StatsFragment extends AppCompatDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setTitle(R.string.stats);
         View view = inflater.inflate(R.layout.fragment_stats, container, false);
-        mStats = (TextView) view.findViewById(R.id.statsText);
+        mStats = view.findViewById(R.id.statsText);
         print();
         return view;
     }
