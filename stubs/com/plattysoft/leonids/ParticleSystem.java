@@ -39,11 +39,11 @@ public class ParticleSystem {
     private long mFadeOut;
     private Interpolator mFadeInterpolator;
 
-    public ParticleSystem(Activity activity, int maxParticles, int drawableRedId, long timeToLive, int parentViewId) {
+    public ParticleSystem(Activity activity, int maxParticles, int drawableResId, long timeToLive, int parentViewId) {
         mActivity = activity;
         mParent = activity.findViewById(parentViewId);
         mMaxParticles = maxParticles;
-        mDrawableResId = drawableRedId;
+        mDrawableResId = drawableResId;
         mTimeToLive = timeToLive;
     }
 

@@ -191,9 +191,7 @@ public class BaseBuilding implements Serializable {
     public double calcCostComplex() {
         // The price grows about 15% per owned unit: base 10 with 2 owned costs 10 × 1.15001² ≈
         // 13.23.
-        double res = mCost * Math.pow(1.15001, mCount);
-
-        return res;
+        return mCost * Math.pow(1.15001, mCount);
     }
 
     public boolean buy(Player player) {
